@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ads SDK's banner view, which no registry here serves. It is a plain View that
+ * keeps its place in the layout; loadAd fetches and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
