@@ -208,8 +208,11 @@ public class TextEditorDialogFragment extends DialogFragment {
     mAddTextCloseImageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Closing only dismisses the dialog; no TextEditor method is called here.
+        // Closing dismisses the dialog and tells the listener, if one is set.
         dismiss();
+        if (mTextEditor != null) {
+          mTextEditor.onClose();
+        }
       }
     });
     //focusing to the end of the string in editText
