@@ -26,22 +26,22 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class AppTest {
 
     /** StartActivity, then MainActivity with the sample photo, as its button opens it. */
-    static MainActivity openSamplePhoto() {
+    protected static MainActivity openSamplePhoto() {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         start.findViewById(R.id.btnBundledPhoto).performClick();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
     }
 
-    static void click(View view) {
+    protected static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    static void click(Activity activity, int id) {
+    protected static void click(Activity activity, int id) {
         click(activity.findViewById(id));
     }
 
-    static void touch(View view, int action, float x, float y) {
+    protected static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -49,18 +49,18 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    protected static void drag(View view, float fromX, float fromY, float toX, float toY) {
         touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
         touch(view, MotionEvent.ACTION_MOVE, toX, toY);
         touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 
-    static Bitmap shownBitmap(Activity activity) {
+    protected static Bitmap shownBitmap(Activity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.backPhotoView)).getDrawable()).getBitmap();
     }
 
     /** True when a shown view of the tree holds the text, as a snackbar does. */
-    static boolean shows(View view, String text) {
+    protected static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.isShown();
         }
@@ -74,7 +74,7 @@ public abstract class AppTest {
         return false;
     }
 
-    static boolean shows(Activity activity, int stringId) {
+    protected static boolean shows(Activity activity, int stringId) {
         return shows(activity.getWindow().getDecorView(), activity.getString(stringId));
     }
 }
