@@ -6,12 +6,19 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import hotchemi.android.rate.AppRate;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +31,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+    /**
+     * AppRate and FileProvider keep the first test's app and folders in statics; each test's app
+     * starts them afresh, as a new process would.
+     */
+    @Before
+    public void resetLibraryStatics() throws Exception {
+        Field singleton = AppRate.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** StartActivity, then MainActivity with the sample photo, as its button opens it. */
     protected static MainActivity openSamplePhoto() {
@@ -75,6 +96,7 @@ public abstract class AppTest {
     }
 
     protected static boolean shows(Activity activity, int stringId) {
+        ShadowLooper.idleMainLooper();
         return shows(activity.getWindow().getDecorView(), activity.getString(stringId));
     }
 }
