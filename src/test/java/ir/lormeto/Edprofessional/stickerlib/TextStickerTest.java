@@ -69,6 +69,9 @@ public class TextStickerTest extends AppTest {
         click(dialog().findViewById(R.id.add_done_tv));
         TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
         PointF c = sticker.getMappedCenterPoint();
+        drag(stickerView, c.x, c.y, c.x - 40, c.y);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(TextEditorDialogFragment.TAG));
+        c = sticker.getMappedCenterPoint();
 
         touch(stickerView, MotionEvent.ACTION_DOWN, c.x, c.y);
         touch(stickerView, MotionEvent.ACTION_UP, c.x, c.y);
