@@ -18,8 +18,11 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -93,6 +96,29 @@ public class MainActivityTest extends AppTest {
         float[] after = photoMatrix(main);
         assertEquals(before[Matrix.MTRANS_X] + 30, after[Matrix.MTRANS_X], 0.5f);
         assertEquals(before[Matrix.MTRANS_Y] + 10, after[Matrix.MTRANS_Y], 0.5f);
+
+        // the pinch starts once the fingers are 250 apart, then spreads to 300
+        pinch(main.findViewById(R.id.sticker_view), 200, 200, 250, 300);
+        assertEquals(1.2f * after[Matrix.MSCALE_X], photoMatrix(main)[Matrix.MSCALE_X], 0.01f);
+    }
+
+    /** Two fingers about (160, 160): down, spread as given while they move, up. */
+    private static void pinch(View view, float... spreads) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            float half = spreads[i] / 2;
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 160 - half;
+            at[1].x = 160 + half;
+            at[0].y = at[1].y = 160;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, actions[i], i == 0 ? 1 : 2, ids, at,
+                    0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
     }
 
     @Test
