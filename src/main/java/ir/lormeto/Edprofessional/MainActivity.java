@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Text editing hides the ad banner, and closing the keyboard brings it back. This reads
-     * mAdView, which initAds assigns only when getShowAds() is true.
+     * mAdView, which initAds assigns whether or not ads are shown.
      */
     private void initKeyboardListener() {
         KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
@@ -158,11 +158,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mainBitmap = Common.scalingBitmap(scaledBitmap,this);
             } catch (IOException e) {
                 e.printStackTrace();
+                mainBitmap = null;
             }
         }else if (cam!=null){
             mainBitmap = Common.loadBitmapImageFromFile(this, cam);
         }else {
             mainBitmap = Common.loadBitmapImageFromAsset(this, custom);
+        }
+        if (mainBitmap == null) {
+            // The photo could not be read, so the user is told and taken back to the start screen.
+            Toast.makeText(this, R.string.open_image_error, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         backPhotoView.setImageBitmap(mainBitmap);
         // Transforms start from the confirmed image. Flip and rotate replace only transformBitmap,
@@ -246,10 +253,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     //INIT AD BANNER
     private void initAds() {
-        // mAdView is assigned only here, and only when ads are enabled. The keyboard listener and
-        // the text editor paths read it.
+        // mAdView is assigned here even when ads are disabled, as the keyboard listener and the
+        // text editor paths read it. Only the loading depends on the setting.
+        mAdView = (AdView) MainActivity.this.findViewById(R.id.adView);
         if (((MyApplication) getApplication()).getShowAds()) {
-            mAdView = (AdView) MainActivity.this.findViewById(R.id.adView);
             mAdView.loadAd(((MyApplication) getApplication()).getAdRequest());
         }
     }
@@ -603,12 +610,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (bmp == null) {
                     throw new IllegalArgumentException("bmp should not be null");
                 }
-                FileOutputStream fos;
+                FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(file);
                     // Saved as JPEG at quality 100 into a new file from FileUtil.getNewFile. A
-                    // null file shows the error snackbar instead.
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    // null file or a failed write shows the error snackbar instead.
+                    if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        throw new IOException("The image could not be written");
+                    }
                     fos.flush();
                     fos.close();
                     // The media scan broadcast makes the new file show up in gallery apps.
@@ -619,6 +628,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     actionCount = 0;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    // A partly written file is removed.
+                    file.delete();
+                    showSnackbar(getString(R.string.save_image_error));
                 }
             } else {
                 showSnackbar(getString(R.string.save_image_error));

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartActivityTest extends AppTest {
 
@@ -72,5 +73,17 @@ public class StartActivityTest extends AppTest {
         Bitmap shown = shownBitmap(open(shadowOf(start).getNextStartedActivity()));
         assertEquals(80, shown.getWidth());
         assertEquals(470, shown.getHeight());
+    }
+
+    @Test
+    public void unreadableCameraPhotoGoesBackWithMessage() {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        click(start, R.id.btnCamera);
+        // the camera app reports success but wrote no photo
+        shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        MainActivity main = open(shadowOf(start).getNextStartedActivity());
+        assertTrue(main.isFinishing());
+        assertEquals(main.getString(R.string.open_image_error), ShadowToast.getTextOfLatestToast());
     }
 }

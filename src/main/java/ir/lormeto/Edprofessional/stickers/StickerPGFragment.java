@@ -163,6 +163,7 @@ public class StickerPGFragment extends Fragment {
     try {
       istr = assetManager.open(strName);
       bitmap = Common.decodeSampledBitmap(istr);
+      istr.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -180,6 +181,7 @@ public class StickerPGFragment extends Fragment {
     try {
       istr = assetManager.open(strName);
       bitmap = BitmapFactory.decodeStream(istr);
+      istr.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -19,9 +19,13 @@ public class Common {
     private static final int THUMBNAIL_SAMPLE_SIZE = 2;
 
     /**
-     * Scales the bitmap, keeping its aspect ratio, so that it just fits the screen.
+     * Scales the bitmap, keeping its aspect ratio, so that it just fits the screen. A null bitmap,
+     * from a photo that could not be decoded, gives null.
      */
     public static Bitmap scalingBitmap(Bitmap bitmap, Context context) {
+        if (bitmap == null) {
+            return null;
+        }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float scale = Math.min((float) metrics.widthPixels / bitmap.getWidth(),
                 (float) metrics.heightPixels / bitmap.getHeight());

@@ -13,12 +13,21 @@ import android.widget.EditText;
 
 import ir.lormeto.Edprofessional.AppTest;
 import ir.lormeto.Edprofessional.MainActivity;
+import ir.lormeto.Edprofessional.MyApplication;
 import ir.lormeto.Edprofessional.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class TextStickerTest extends AppTest {
+    public static class AdFreeApplication extends MyApplication {
+        @Override
+        public boolean getShowAds() {
+            return false;
+        }
+    }
+
     private MainActivity main;
     private StickerView stickerView;
 
@@ -98,5 +107,16 @@ public class TextStickerTest extends AppTest {
         click(dialog().findViewById(R.id.add_close_tv));
         assertNull(stickerView.getCurrentSticker());
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    @Config(application = AdFreeApplication.class)
+    public void textToolsWorkWithAdsOff() {
+        click(main, R.id.imgTlText);
+        dialogText().setText("Hi");
+        click(dialog().findViewById(R.id.add_done_tv));
+        click(main, R.id.imgTlTextRVTextView);
+        click(dialog().findViewById(R.id.add_close_tv));
+        assertEquals("Hi", ((TextSticker) stickerView.getCurrentSticker()).getText());
     }
 }
