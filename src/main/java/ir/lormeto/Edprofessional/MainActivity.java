@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initSeekBar() {
-        final SeekBar sbBright = (SeekBar) findViewById(R.id.sbBright_value);
-        final SeekBar sbSaturation = (SeekBar) findViewById(R.id.sbSaturation_value);
+        final SeekBar sbBright = findViewById(R.id.sbBright_value);
+        final SeekBar sbSaturation = findViewById(R.id.sbSaturation_value);
 
         // The slider runs 0..200 with 100 as neutral. For example, 30 gives brightness -70, 100
         // gives 0 and 150 gives +50.
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onProgressChanged(SeekBar seekBar, int value, boolean b) {
                 //saturation
                 float saturation;
-                saturation = (float) value / 256f;
+                saturation = value / 256f;
 
                 backPhotoView.setColorFilter(ColorFilterGenerator.adjustSaturation(saturation));
             }
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initAds() {
         // mAdView is assigned here even when ads are disabled, as the keyboard listener and the
         // text editor paths read it. Only the loading depends on the setting.
-        mAdView = (AdView) MainActivity.this.findViewById(R.id.adView);
+        mAdView = MainActivity.this.findViewById(R.id.adView);
         if (((MyApplication) getApplication()).getShowAds()) {
             mAdView.loadAd(((MyApplication) getApplication()).getAdRequest());
         }
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initFramePager() {
 
         //frameLayout init
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);//use frameLayout visibility
+        frameLayout = findViewById(R.id.frameLayout);//use frameLayout visibility
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -369,46 +369,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
         framePGFragment = new FramePGFragment();
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        mRvTransform = (RelativeLayout) findViewById(R.id.rvTransformView);
-        mRvFrameBrightnessControl = (RelativeLayout) findViewById(R.id.frameBrightnessControl);
-        rvConstraintTools = (RelativeLayout) findViewById(R.id.rvConstraintTools);
-        rvTextView = (RelativeLayout) findViewById(R.id.rvTextView);
+        tabLayout = findViewById(R.id.sliding_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        mRvTransform = findViewById(R.id.rvTransformView);
+        mRvFrameBrightnessControl = findViewById(R.id.frameBrightnessControl);
+        rvConstraintTools = findViewById(R.id.rvConstraintTools);
+        rvTextView = findViewById(R.id.rvTextView);
 
-        backPhotoView = (TouchImageView) findViewById(R.id.backPhotoView);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        fotoMask = (ImageView) findViewById(R.id.fotoMask);
+        backPhotoView = findViewById(R.id.backPhotoView);
+        stickerView = findViewById(R.id.sticker_view);
+        fotoMask = findViewById(R.id.fotoMask);
 
-        tlStickers = (ImageView) findViewById(R.id.imgTlStickers);
+        tlStickers = findViewById(R.id.imgTlStickers);
         tlStickers.setOnClickListener(this);
-        tlTransform = (ImageView) findViewById(R.id.imgTlTransform);
+        tlTransform = findViewById(R.id.imgTlTransform);
         tlTransform.setOnClickListener(this);
-        tlText = (ImageView) findViewById(R.id.imgTlText);
+        tlText = findViewById(R.id.imgTlText);
         tlText.setOnClickListener(this);
-        imgTlTextRVTextView = (ImageView) findViewById(R.id.imgTlTextRVTextView);
+        imgTlTextRVTextView = findViewById(R.id.imgTlTextRVTextView);
         imgTlTextRVTextView.setOnClickListener(this);
-        tlMask = (ImageView) findViewById(R.id.imgTlMask);
+        tlMask = findViewById(R.id.imgTlMask);
         tlMask.setOnClickListener(this);
-        imgTVFlipHorizontal = (ImageView) findViewById(R.id.imgTVFlipHorizontal);
+        imgTVFlipHorizontal = findViewById(R.id.imgTVFlipHorizontal);
         imgTVFlipHorizontal.setOnClickListener(this);
-        imgTVFlipVertical = (ImageView) findViewById(R.id.imgTVFlipVertical);
+        imgTVFlipVertical = findViewById(R.id.imgTVFlipVertical);
         imgTVFlipVertical.setOnClickListener(this);
-        imgTVRotateLeft = (ImageView) findViewById(R.id.imgTVRotateLeft);
+        imgTVRotateLeft = findViewById(R.id.imgTVRotateLeft);
         imgTVRotateLeft.setOnClickListener(this);
-        imgTVRotateRight = (ImageView) findViewById(R.id.imgTVRotateRight);
+        imgTVRotateRight = findViewById(R.id.imgTVRotateRight);
         imgTVRotateRight.setOnClickListener(this);
 
     }
 
     private void initTopBar() {
 
-        tbTitle = (TextView) findViewById(R.id.tbTitle);
-        tbHome = (ImageView) findViewById(R.id.tbHome);
-        tbShare = (ImageView) findViewById(R.id.tbShare);
-        tbSave = (ImageView) findViewById(R.id.tbSave);
-        tbCancel = (ImageView) findViewById(R.id.tbCancel);
-        tbOk = (ImageView) findViewById(R.id.tbOk);
+        tbTitle = findViewById(R.id.tbTitle);
+        tbHome = findViewById(R.id.tbHome);
+        tbShare = findViewById(R.id.tbShare);
+        tbSave = findViewById(R.id.tbSave);
+        tbCancel = findViewById(R.id.tbCancel);
+        tbOk = findViewById(R.id.tbOk);
 
         tbHome.setOnClickListener(this);
         tbShare.setOnClickListener(this);

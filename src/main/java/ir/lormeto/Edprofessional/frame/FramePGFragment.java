@@ -38,7 +38,7 @@ public class FramePGFragment extends Fragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_bottom_sticker_emoji_dialog, container, false);
-    RecyclerView rvFrames = (RecyclerView) v.findViewById(R.id.rvEmoji);
+    RecyclerView rvFrames = v.findViewById(R.id.rvEmoji);
     rvFrames.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     try {
       frames = getContext().getAssets().list(FRAMES_FOLDER);

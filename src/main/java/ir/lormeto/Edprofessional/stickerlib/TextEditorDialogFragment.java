@@ -136,10 +136,10 @@ public class TextEditorDialogFragment extends DialogFragment {
     mAddTextDoneImageView = view.findViewById(R.id.add_done_tv);
     mAddTextCloseImageView = view.findViewById(R.id.add_close_tv);
 
-     RecyclerView rvColors = (RecyclerView) view.findViewById(R.id.add_text_color_picker_recycler_view);
+     RecyclerView rvColors = view.findViewById(R.id.add_text_color_picker_recycler_view);
         rvColors.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvColors.setHasFixedSize(true);
-     RecyclerView rvFonts = (RecyclerView) view.findViewById(R.id.add_text_font_picker_recycler_view);
+     RecyclerView rvFonts = view.findViewById(R.id.add_text_font_picker_recycler_view);
     rvFonts.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     rvFonts.setHasFixedSize(true);
 

@@ -81,7 +81,7 @@ public class StickerPGFragment extends Fragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_bottom_sticker_emoji_dialog, container, false);
-    RecyclerView rvEmoji = (RecyclerView) v.findViewById(R.id.rvEmoji);
+    RecyclerView rvEmoji = v.findViewById(R.id.rvEmoji);
     gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
     rvEmoji.setLayoutManager(gridLayoutManager);
     // Every thumbnail is decoded before the adapter is set, so the cost grows with the sticker
@@ -120,7 +120,7 @@ public class StickerPGFragment extends Fragment {
 
       ViewHolder(View view) {
         super(view);
-        imgSticker = (ImageView) view.findViewById(R.id.imgSticker);
+        imgSticker = view.findViewById(R.id.imgSticker);
         view.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
