@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //get Bitmap from intent
         if (systemG!=null){
             try {
-                Bitmap scaledBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), systemG);
-                mainBitmap = Common.scalingBitmap(scaledBitmap,this);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), systemG);
+                mainBitmap = Common.scalingBitmap(bitmap,this);
             } catch (IOException e) {
                 e.printStackTrace();
                 mainBitmap = null;
@@ -330,13 +330,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showStickersRV(true);
                 }
                 tabPosition = tab.getPosition();
-                stickerPGAdapter.SetOnSelectView(tabLayout, tabPosition);
+                stickerPGAdapter.setOnSelectView(tabLayout, tabPosition);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 tabPosition = tab.getPosition();
-                stickerPGAdapter.SetUnSelectView(tabLayout, tabPosition);
+                stickerPGAdapter.setUnSelectView(tabLayout, tabPosition);
             }
 
             // Reselecting fires no onTabSelected, so the hidden pager has to be reopened here.
@@ -344,13 +344,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onTabReselected(TabLayout.Tab tab) {
                 if (viewPager.getVisibility() == View.GONE) {
                     showStickersRV(true);
-                    stickerPGAdapter.SetOnSelectView(tabLayout, tabPosition);
+                    stickerPGAdapter.setOnSelectView(tabLayout, tabPosition);
                 }
             }
         });
 
         // No selection callback runs for the initial tab, so its selected look is applied by hand.
-        stickerPGAdapter.SetOnSelectView(tabLayout, 0);//first Select tab
+        stickerPGAdapter.setOnSelectView(tabLayout, 0);//first Select tab
     }
 
     /**
@@ -593,18 +593,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * saveImage writes only when FileUtil.isPermissionWriteDenied() returns true. That is why a
+     * saveImage writes only when FileUtil.isPermissionWriteGranted() returns true. That is why a
      * passing check sets that flag to true here.
      */
     public void initRequestPermission() {
         if (FileUtil.checkPermissionWRITE_EXTERNAL_STORAGE(this)) {
-            FileUtil.setPermissionWriteDenied(true);
+            FileUtil.setPermissionWriteGranted(true);
             saveImage(mainBitmap);
         }
     }
 
     private void saveImage(Bitmap bmp) {
-        if (FileUtil.isPermissionWriteDenied()) {
+        if (FileUtil.isPermissionWriteGranted()) {
             File file = FileUtil.getNewFile(getApplicationContext(), getString(R.string.saveFolderName));
             if (file != null) {
                 if (bmp == null) {
@@ -654,11 +654,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 456:
                 // The results are empty when the request was interrupted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtil.setPermissionWriteDenied(true);
+                    FileUtil.setPermissionWriteGranted(true);
                     Log.i("FileUtil", "PermissionAllowed");
                     saveImage(mainBitmap);
                 } else {
-                    FileUtil.setPermissionWriteDenied(false);
+                    FileUtil.setPermissionWriteGranted(false);
                     Log.i("FileUtil", "PermissionDenied");
                     saveImage(mainBitmap);
                 }
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             viewPager.setVisibility(View.GONE);
             // Hiding the pager also drops the selected look from the current tab.
-            stickerPGAdapter.SetUnSelectView(tabLayout, tabPosition);
+            stickerPGAdapter.setUnSelectView(tabLayout, tabPosition);
         }
     }
 
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mRvFrameBrightnessControl.setVisibility(View.VISIBLE);
         } else {
             showConstraintTools(true);
-            // Pairs with onFrameClickTest, which turns this on once a frame is chosen.
+            // Pairs with onFrameClick, which turns this on once a frame is chosen.
             backPhotoView.setBoolListener(false);
             mRvFrameBrightnessControl.setVisibility(View.GONE);
         }
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     //------callBack from sticker-------------
     @Override
-    public void onStickerClickTest(Bitmap btm) {
+    public void onStickerClick(Bitmap btm) {
         showStickersRV(false);
         showHairsStickersRV(false);
         tabLayout.clearFocus();
@@ -812,7 +812,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     //------callBack from frame-------------
     @Override
-    public void onFrameClickTest(Bitmap btm) {
+    public void onFrameClick(Bitmap btm) {
         showFrameRV(false);
         fotoMask.setImageBitmap(btm);
         backPhotoView.setBoolListener(true);

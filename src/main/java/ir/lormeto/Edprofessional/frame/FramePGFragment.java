@@ -22,7 +22,7 @@ import java.io.InputStream;
 
 /**
  * A row of the frames in assets/frames. A tap hands the full-size frame to the activity's
- * StickerClickListener.onFrameClickTest.
+ * StickerClickListener.onFrameClick.
  */
 public class FramePGFragment extends Fragment {
   private static final String FRAMES_FOLDER = "frames";
@@ -60,7 +60,7 @@ public class FramePGFragment extends Fragment {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            stickerClickListener.onFrameClickTest(loadFrame(frames[holder.getAdapterPosition()], false));
+            stickerClickListener.onFrameClick(loadFrame(frames[holder.getAdapterPosition()], false));
           }
         });
       }

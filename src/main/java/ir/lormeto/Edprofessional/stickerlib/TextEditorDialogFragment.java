@@ -49,7 +49,7 @@ public class TextEditorDialogFragment extends DialogFragment {
   /**
    * Holds the font name, not a Typeface. The name selects the asset file font/<name>.ttf.
    */
-  public static final String EXTRA_INPUT_TYPEFACE = "extra_input_typeface";
+  public static final String EXTRA_FONT_NAME = "extra_input_typeface";
 
   private EditText mAddTextEditText;
   private ImageView mAddTextDoneImageView;
@@ -89,7 +89,7 @@ public class TextEditorDialogFragment extends DialogFragment {
     Bundle args = new Bundle();
     args.putString(EXTRA_INPUT_TEXT, inputText);
     args.putInt(EXTRA_COLOR_CODE, colorCode);
-    args.putString(EXTRA_INPUT_TYPEFACE, fontName);
+    args.putString(EXTRA_FONT_NAME, fontName);
     TextEditorDialogFragment fragment = new TextEditorDialogFragment();
     fragment.setArguments(args);
     fragment.show(appCompatActivity.getSupportFragmentManager(), TAG);
@@ -145,7 +145,7 @@ public class TextEditorDialogFragment extends DialogFragment {
 
     mAddTextEditText.setText(getArguments().getString(EXTRA_INPUT_TEXT));
     mColorCode = getArguments().getInt(EXTRA_COLOR_CODE);
-    mFontName = getArguments().getString(EXTRA_INPUT_TYPEFACE);
+    mFontName = getArguments().getString(EXTRA_FONT_NAME);
     // Font name "1" gives the path "font/1.ttf". The asset must exist under that exact name.
     mTypeFace = Typeface.createFromAsset(getActivity().getAssets(),"font/"+ mFontName +".ttf");
 

@@ -6,6 +6,6 @@ import android.graphics.Bitmap;
  * The host activity implements this. StickerPGFragment casts its activity to it on attach.
  */
 public interface StickerClickListener {
-    void onStickerClickTest(Bitmap bitmap);
-    void onFrameClickTest(Bitmap bitmap);
+    void onStickerClick(Bitmap bitmap);
+    void onFrameClick(Bitmap bitmap);
 }

@@ -24,20 +24,20 @@ public class StickerPGAdapter extends FragmentStatePagerAdapter {
   private List<CategoriesModel> mToolList = new ArrayList<>();
   private int categoriesArray[];
   private Context context;
-  private String stickersFloder;
+  private String stickersFolder;
 
-  public StickerPGAdapter(FragmentManager fm, Context context, int categoriesArray[], List<CategoriesModel> categoriesModels, String stickersFloder) {
+  public StickerPGAdapter(FragmentManager fm, Context context, int categoriesArray[], List<CategoriesModel> categoriesModels, String stickersFolder) {
     super(fm);
     this.mToolList = categoriesModels;
     this.categoriesArray = categoriesArray;
     this.context = context;
-    this.stickersFloder = stickersFloder;
+    this.stickersFolder = stickersFolder;
   }
 
   @Override
   public Fragment getItem(int position) {
     // Positions are 0-based and asset folders 1-based: position 0 loads folder c_1.
-    return StickerPGFragment.newInstance(position + 1, categoriesArray[position],stickersFloder);
+    return StickerPGFragment.newInstance(position + 1, categoriesArray[position],stickersFolder);
   }
 
   @Override
@@ -56,20 +56,20 @@ public class StickerPGAdapter extends FragmentStatePagerAdapter {
   }
 
   /**
-   * Expects the tab's custom view to come from getTabView. SetUnSelectView hides the indicator
+   * Expects the tab's custom view to come from getTabView. setUnSelectView hides the indicator
    * again.
    */
-  public void SetOnSelectView(TabLayout tabLayout, int position) {
+  public void setOnSelectView(TabLayout tabLayout, int position) {
     View selectedTabRoot = tabLayout.getTabAt(position).getCustomView();
     ImageView tabView =  selectedTabRoot.findViewById(R.id.tabItemViewIndicator);
     tabView.setVisibility(View.VISIBLE);
   }
 
-  public void SetUnSelectView(TabLayout tabLayout, int position){
+  public void setUnSelectView(TabLayout tabLayout, int position){
     View unselectedTabRoot = tabLayout.getTabAt(position).getCustomView();
-    ImageView tabView2 =  unselectedTabRoot.findViewById(R.id.tabItemViewIndicator);
+    ImageView tabView =  unselectedTabRoot.findViewById(R.id.tabItemViewIndicator);
     // INVISIBLE rather than GONE, so the tab keeps its size when the selection moves.
-    tabView2.setVisibility(View.INVISIBLE);
+    tabView.setVisibility(View.INVISIBLE);
   }
 
   @Override

@@ -50,16 +50,16 @@ public class StickerPGFragment extends Fragment {
       stickerClickListener = (StickerClickListener) context;
 
     } catch (ClassCastException e) {
-      throw new ClassCastException(context.toString() + " must implement onFragmentChangeListener");
+      throw new ClassCastException(context.toString() + " must implement StickerClickListener");
     }
   }
 
   /**
    * Categories is the 1-based folder number that StickerPGAdapter passes in.
    */
-  public static StickerPGFragment newInstance(int Categories,int stickersCount,String stickersFolder) {
+  public static StickerPGFragment newInstance(int categories,int stickersCount,String stickersFolder) {
     Bundle args = new Bundle();
-    args.putInt(STICKER_CATEGORIES, Categories);
+    args.putInt(STICKER_CATEGORIES, categories);
     args.putInt(STICKER_COUNT, stickersCount);
     args.putString(STICKER_FOLDER, stickersFolder);
     StickerPGFragment fragment = new StickerPGFragment();
@@ -129,7 +129,7 @@ public class StickerPGFragment extends Fragment {
             if (stickerClickListener != null) {
 
               // load the full-size sticker rather than the scaled thumbnail
-              stickerClickListener.onStickerClickTest(getBitmapFromAsset(getContext(),
+              stickerClickListener.onStickerClick(getBitmapFromAsset(getContext(),
                       stickersFolder+"/c_" +
                       categories + "/"+(getLayoutPosition()+1)+".png"));
             }

@@ -19,7 +19,7 @@ public class FileUtil {
      * MainActivity.onRequestPermissionsResult handles the answer under this code.
      */
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
-    private static boolean permissionWriteDenied;
+    private static boolean permissionWriteGranted;
 
     /**
      * True when writing is granted. Otherwise asks for it and returns false; the answer arrives in
@@ -35,12 +35,12 @@ public class FileUtil {
         return false;
     }
 
-    public static void setPermissionWriteDenied(boolean value) {
-        permissionWriteDenied = value;
+    public static void setPermissionWriteGranted(boolean value) {
+        permissionWriteGranted = value;
     }
 
-    public static boolean isPermissionWriteDenied() {
-        return permissionWriteDenied;
+    public static boolean isPermissionWriteGranted() {
+        return permissionWriteGranted;
     }
 
     /**
