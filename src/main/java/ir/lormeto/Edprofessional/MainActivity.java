@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Transforms start from the confirmed image. Flip and rotate replace only transformBitmap,
         // and mainBitmap is left as it is until Ok.
         transformBitmap = mainBitmap;//Set bitmap to transform the same image
-        Log.i("bitmap","btnWidth = "+mainBitmap.getWidth()+", btnHeight = "+mainBitmap.getHeight());
+        Log.i("bitmap","width = "+mainBitmap.getWidth()+", height = "+mainBitmap.getHeight());
     }
 
 
@@ -479,8 +479,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onClose() {
-                        if (view.getId() != R.id.imgTlText) {
-                        }else {
+                        if (view.getId() == R.id.imgTlText) {
                             // The banner is restored on close only when the editor came from the
                             // toolbar button.
                             mAdView.setVisibility(View.VISIBLE);
@@ -572,7 +571,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             FileOutputStream stream = new FileOutputStream(file + "/" + fileName + ".png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
-            file = new File(this.getCacheDir(), "images");
             File newFile = new File(file, fileName + ".png");
             // The authority must equal the FileProvider authority the app declares, or
             // getUriForFile throws IllegalArgumentException.
@@ -649,9 +647,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Results for request code 456 set the flag that saveImage reads, then call saveImage
+            // Results for this request code set the flag that saveImage reads, then call saveImage
             // either way. When the flag is false, saveImage shows the permission message.
-            case 456:
+            case FileUtil.REQUEST_WRITE_EXTERNAL_STORAGE:
                 // The results are empty when the request was interrupted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     FileUtil.setPermissionWriteGranted(true);

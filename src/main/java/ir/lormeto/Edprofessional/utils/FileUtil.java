@@ -18,7 +18,7 @@ public class FileUtil {
     /**
      * MainActivity.onRequestPermissionsResult handles the answer under this code.
      */
-    private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
+    public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 456;
     private static boolean permissionWriteGranted;
 
     /**
